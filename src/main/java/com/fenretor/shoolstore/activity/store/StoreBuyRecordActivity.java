@@ -13,8 +13,8 @@ import com.fenretor.shoolstore.adapter.store.StoreBuyRecordAdapter;
 import com.fenretor.shoolstore.db.StoreBuyRecordDBTool;
 import com.fenretor.shoolstore.model.OrderModel;
 import com.fenretor.shoolstore.myview.DialogUtil;
-import com.fenretor.shoolstore.myview.pulltorefreshview.PullToRefreshBase;
-import com.fenretor.shoolstore.myview.pulltorefreshview.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.fenretor.shoolstore.utils.T;
 
 import java.io.Serializable;

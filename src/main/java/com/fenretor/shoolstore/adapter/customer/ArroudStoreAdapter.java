@@ -13,7 +13,7 @@ import cn.bmob.v3.BmobUser;
 
 import com.fenretor.shoolstore.R;
 import com.fenretor.shoolstore.model.StoreModel;
-import com.fenretor.shoolstore.myview.stickylistheaders.StickyListHeadersAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 import java.util.List;
 

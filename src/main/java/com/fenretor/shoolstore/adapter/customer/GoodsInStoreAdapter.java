@@ -13,7 +13,7 @@ import com.fenretor.shoolstore.MyApplication;
 import com.fenretor.shoolstore.R;
 import com.fenretor.shoolstore.listener.MyListener;
 import com.fenretor.shoolstore.model.GoodsModel;
-import com.fenretor.shoolstore.myview.stickylistheaders.StickyListHeadersAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenretor.shoolstore.R;
-import com.fenretor.shoolstore.myview.stickylistheaders.StickyListHeadersAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 @SuppressLint("InflateParams")
 public class NoStoreAdapter extends BaseAdapter implements StickyListHeadersAdapter {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.fenretor.shoolstore.MyApplication;
 import com.fenretor.shoolstore.R;
 import com.fenretor.shoolstore.model.GoodsModel;
-import com.fenretor.shoolstore.myview.stickylistheaders.StickyListHeadersAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

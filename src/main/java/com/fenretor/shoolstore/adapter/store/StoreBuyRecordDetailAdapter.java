@@ -56,7 +56,7 @@ public class StoreBuyRecordDetailAdapter extends BaseAdapter {
             viewInfos = new ViewInfos();
             convertView = inflater.inflate(R.layout.list_goods_in_buy_record_item,null);
             viewInfos.store_order_goods_img_item = (ImageView) convertView.findViewById(R.id.store_order_goods_img_item);
-            viewInfos.store_order_goods_name_tv_item = (TextView) convertView.findViewById(R.id.store_order_goods_brief_tv_item);
+            viewInfos.store_order_goods_name_tv_item = (TextView) convertView.findViewById(R.id.store_order_goods_name_tv_item);
             viewInfos.store_order_goods_brief_tv_item = (TextView) convertView.findViewById(R.id.store_order_goods_brief_tv_item);
             viewInfos.store_order_goods_count_tv_item = (TextView) convertView.findViewById(R.id.store_order_goods_count_tv_item);
             viewInfos.store_order_goods_sum_tv_item = (TextView) convertView.findViewById(R.id.store_order_goods_sum_tv_item);

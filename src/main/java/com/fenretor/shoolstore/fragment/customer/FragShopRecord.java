@@ -18,8 +18,8 @@ import com.fenretor.shoolstore.listener.MyListener;
 import com.fenretor.shoolstore.model.OrderModel;
 import com.fenretor.shoolstore.myview.ActionSheet;
 import com.fenretor.shoolstore.myview.DialogUtil;
-import com.fenretor.shoolstore.myview.pulltorefreshview.PullToRefreshBase;
-import com.fenretor.shoolstore.myview.pulltorefreshview.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.fenretor.shoolstore.utils.ConstantUtil;
 import com.fenretor.shoolstore.utils.T;
 

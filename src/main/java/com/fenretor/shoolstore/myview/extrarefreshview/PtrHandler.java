@@ -2,6 +2,8 @@ package com.fenretor.shoolstore.myview.extrarefreshview;
 
 import android.view.View;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 /**
  * @ClassName PtrHandler
  *

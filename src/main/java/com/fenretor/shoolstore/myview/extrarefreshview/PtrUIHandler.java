@@ -1,6 +1,7 @@
 package com.fenretor.shoolstore.myview.extrarefreshview;
 
-import com.fenretor.shoolstore.myview.extrarefreshview.indicator.PtrIndicator;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
 
 /**
  * @ClassName PtrUIHandler

@@ -1,0 +1,9 @@
+// Stand-in for the Bmob SDK (cn.bmob.v3) and its hosted service: the answer of a call, delivered later on the main thread.
+package cn.bmob.v3.listener;
+
+import cn.bmob.v3.exception.BmobException;
+
+public abstract class ResetPasswordByCodeListener {
+
+	public abstract void done(BmobException e);
+}
