@@ -32,7 +32,7 @@ public class CusOrderRecordDBTool {
     public List<OrderModel> getCustomerOrders(int pageSize,int currentPage){
         SQLiteDatabase db = myDB.getReadableDatabase();
         List<OrderModel> list = new ArrayList<>();
-        Cursor c = db.rawQuery("SELECT * from "+tableName+" order by orderTime desc Limit ? Offset ?",new String[]{""+pageSize, "" + currentPage});
+        Cursor c = db.rawQuery("SELECT * from "+tableName+" order by orderTime desc Limit ? Offset ?",new String[]{""+pageSize, "" + currentPage * pageSize});
         while (c.moveToNext()){
             OrderModel item = new OrderModel();
             item.setOrderId(c.getString(c.getColumnIndex("orderId")));

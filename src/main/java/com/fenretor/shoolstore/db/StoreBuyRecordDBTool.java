@@ -31,7 +31,7 @@ public class StoreBuyRecordDBTool {
     public List<OrderModel> getStoreBuyRecords(int pageSize,int currentPage){
         SQLiteDatabase db = myDB.getReadableDatabase();
         List<OrderModel> list = new ArrayList<>();
-        Cursor c = db.rawQuery("SELECT * from "+tableName+" order by orderTime desc Limit ? Offset ?",new String[]{""+pageSize, "" + currentPage});
+        Cursor c = db.rawQuery("SELECT * from "+tableName+" order by orderTime desc Limit ? Offset ?",new String[]{""+pageSize, "" + currentPage * pageSize});
         while (c.moveToNext()){
             OrderModel item = new OrderModel();
             item.setOrderId(c.getString(c.getColumnIndex("orderId")));
