@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.BmobUser;
 import cn.bmob.v3.listener.FindListener;
-import cn.bmob.v3.listener.SaveListener;
 
 import com.fenretor.shoolstore.activity.customer.CreateStoreActivity;
 import com.fenretor.shoolstore.activity.customer.FeedBackActivity;
@@ -66,17 +65,7 @@ public class AccountTest {
 		user.setBuildArea(area.getBuildAreaName());
 		user.setBuildNum("1");
 		user.setDoorNum("101");
-		user.signUp(MyApplication.getInstance(), new SaveListener() {
-			@Override
-			public void onSuccess() {
-			}
-
-			@Override
-			public void onFailure(int code, String msg) {
-				throw new AssertionError(msg);
-			}
-		});
-		idle();
+		AppHelper.signUp(user);
 		return user;
 	}
 

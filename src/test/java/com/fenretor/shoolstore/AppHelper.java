@@ -7,7 +7,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -22,10 +25,12 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.bmob.v3.BmobObject;
+import cn.bmob.v3.BmobUser;
 import cn.bmob.v3.listener.SaveListener;
 
 import com.fenretor.shoolstore.model.BuildAreaModel;
 import com.fenretor.shoolstore.model.CityModel;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.fenretor.shoolstore.model.SchoolModel;
 import com.fenretor.shoolstore.utils.SpUtil;
 
@@ -98,6 +103,22 @@ public class AppHelper {
 		return activity;
 	}
 
+	/** Drags the list up from its last row and lets go, as a user loads more, then steps the clock until it settles. */
+	public static void pullUp(final PullToRefreshListView list) throws Exception {
+		ListView rows = list.getRefreshableView();
+		rows.setSelection(rows.getCount() - 1);
+		frames(5);
+		long now = SystemClock.uptimeMillis();
+		float x = list.getWidth() / 2f;
+		int bottom = list.getHeight() - 10;
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, bottom, 0));
+		for (int y = bottom - 10; y >= 0; y -= 20) {
+			list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 0, 0));
+		stepUntil(() -> list.getScrollY() == 0);
+	}
+
 	public static String newPhone() {
 		return "13" + String.format("%09d", RANDOM.nextInt(1000000000));
 	}
@@ -128,6 +149,22 @@ public class AppHelper {
 		});
 		idle();
 		return object;
+	}
+
+	/** Signs the user up (and in), as RegisterActivity does, and waits for the answer. */
+	public static <T extends BmobUser> T signUp(T user) {
+		user.signUp(MyApplication.getInstance(), new SaveListener() {
+			@Override
+			public void onSuccess() {
+			}
+
+			@Override
+			public void onFailure(int code, String msg) {
+				throw new AssertionError(msg);
+			}
+		});
+		idle();
+		return user;
 	}
 
 	/** A new city, school and dorm area with buildings "1|2|3"; also chosen in the app's saved info with the phone. */

@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import cn.bmob.v3.listener.SaveListener;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -107,17 +106,7 @@ public class ArroundStoreTest {
 		user.setPassword("123456");
 		user.setMobilePhoneNumber(phone);
 		user.setStoreId(storeId);
-		user.signUp(MyApplication.getInstance(), new SaveListener() {
-			@Override
-			public void onSuccess() {
-			}
-
-			@Override
-			public void onFailure(int code, String msg) {
-				throw new AssertionError(msg);
-			}
-		});
-		idle();
+		AppHelper.signUp(user);
 	}
 
 	private static void assertRow(StickyListHeadersListView list, int position, String header, String name) {

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -310,20 +308,6 @@ public class BuyerOrderTest {
 		click(main, R.id.main_shop_record_tab);
 		frames(40);
 		return (PullToRefreshListView) main.findViewById(R.id.shop_record_list);
-	}
-
-	private static void pullUp(PullToRefreshListView records) {
-		ListView list = records.getRefreshableView();
-		list.setSelection(list.getCount() - 1);
-		frames(5);
-		long time = SystemClock.uptimeMillis();
-		float x = records.getWidth() / 2f, y = records.getHeight() / 2f;
-		records.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (float dy : new float[] {30, 60, 600}) {
-			records.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, x, y - dy, 0));
-		}
-		records.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, y - 600, 0));
-		frames(40);
 	}
 
 	private static void sheet(String button) {

@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.BmobUser;
 import cn.bmob.v3.listener.FindListener;
-import cn.bmob.v3.listener.SaveListener;
 
 import com.fenretor.shoolstore.activity.customer.MainActivity;
 import com.fenretor.shoolstore.activity.login.SetSchoolInfoActivity;
@@ -83,17 +82,7 @@ public class SchoolInfoTest {
 		user.setPassword("123456");
 		user.setMobilePhoneNumber(phone);
 		user.setStoreId(shop.getObjectId());
-		user.signUp(MyApplication.getInstance(), new SaveListener() {
-			@Override
-			public void onSuccess() {
-			}
-
-			@Override
-			public void onFailure(int code, String msg) {
-				throw new AssertionError(msg);
-			}
-		});
-		idle();
+		AppHelper.signUp(user);
 		MainActivity main = start(MainActivity.class);
 		click(main, R.id.nav_left_view);
 		SetSchoolInfoActivity set = next(main);

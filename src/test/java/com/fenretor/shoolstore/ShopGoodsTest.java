@@ -5,9 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -29,7 +27,6 @@ import cn.bmob.v3.datatype.BmobPointer;
 import cn.bmob.v3.datatype.BmobRelation;
 import cn.bmob.v3.listener.FindListener;
 import cn.bmob.v3.listener.GetListener;
-import cn.bmob.v3.listener.SaveListener;
 import cn.bmob.v3.listener.UpdateListener;
 
 import com.fenretor.shoolstore.activity.customer.MainActivity;
@@ -282,17 +279,7 @@ public class ShopGoodsTest {
 		user.setBuildArea(area.getBuildAreaName());
 		user.setBuildNum("1");
 		user.setDoorNum("101");
-		user.signUp(app, new SaveListener() {
-			@Override
-			public void onSuccess() {
-			}
-
-			@Override
-			public void onFailure(int code, String msg) {
-				throw new AssertionError(msg);
-			}
-		});
-		idle();
+		AppHelper.signUp(user);
 		shop = new StoreModel();
 		shop.setOwnerUserId(user.getObjectId());
 		shop.setStoreName("小铺" + phone);
@@ -430,21 +417,6 @@ public class ShopGoodsTest {
 	}
 
 	/** Drags the list up past its footer and lets go, as a finger loading the next page does. */
-	private static void pullUp(final PullToRefreshListView list) throws Exception {
-		ListView rows = list.getRefreshableView();
-		rows.setSelection(rows.getCount() - 1);
-		frames(5);
-		long now = SystemClock.uptimeMillis();
-		float x = list.getWidth() / 2f;
-		int bottom = list.getHeight() - 10;
-		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, bottom, 0));
-		for (int y = bottom - 10; y >= 0; y -= 20) {
-			list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 0, 0));
-		until(() -> list.getScrollY() == 0);
-	}
-
 	private static UpdateListener updated() {
 		return new UpdateListener() {
 			@Override
