@@ -51,22 +51,7 @@ public class AccountTest {
 
 	/** Signs up a user of a new school with this phone and password, as RegisterActivity does; signed in after. */
 	private UserModel signUp(String phone, String pw) {
-		BuildAreaModel area = newSchool(phone);
-		SpUtil sp = sp();
-		UserModel user = new UserModel();
-		user.setUsername("买家" + phone);
-		user.setPassword(pw);
-		user.setMobilePhoneNumber(phone);
-		user.setCityId(sp.getCityId());
-		user.setCity(sp.getCityName());
-		user.setSchoolId(area.getSchoolId());
-		user.setSchool(sp.getSchoolName());
-		user.setBuildAreaId(area.getObjectId());
-		user.setBuildArea(area.getBuildAreaName());
-		user.setBuildNum("1");
-		user.setDoorNum("101");
-		AppHelper.signUp(user);
-		return user;
+		return newUser("买家" + phone, phone, pw);
 	}
 
 	private UserModel current() {

@@ -32,6 +32,7 @@ import com.fenretor.shoolstore.model.BuildAreaModel;
 import com.fenretor.shoolstore.model.CityModel;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.fenretor.shoolstore.model.SchoolModel;
+import com.fenretor.shoolstore.model.UserModel;
 import com.fenretor.shoolstore.utils.SpUtil;
 
 /** Shared steps of the tests: the main looper, the clock, dialogs, toasts, SMS codes and a school's data. */
@@ -165,6 +166,25 @@ public class AppHelper {
 		});
 		idle();
 		return user;
+	}
+
+	/** A new school (see newSchool) and a user of its dorm, signed up and signed in as RegisterActivity leaves one. */
+	public static UserModel newUser(String name, String phone, String password) {
+		BuildAreaModel area = newSchool(phone);
+		SpUtil sp = MyApplication.getInstance().getSpUtil();
+		UserModel user = new UserModel();
+		user.setUsername(name);
+		user.setPassword(password);
+		user.setMobilePhoneNumber(phone);
+		user.setCityId(sp.getCityId());
+		user.setCity(sp.getCityName());
+		user.setSchoolId(area.getSchoolId());
+		user.setSchool(sp.getSchoolName());
+		user.setBuildAreaId(area.getObjectId());
+		user.setBuildArea(area.getBuildAreaName());
+		user.setBuildNum("1");
+		user.setDoorNum("101");
+		return signUp(user);
 	}
 
 	/** A new city, school and dorm area with buildings "1|2|3"; also chosen in the app's saved info with the phone. */

@@ -39,7 +39,6 @@ import com.fenretor.shoolstore.activity.store.StoreBuyDetailActivity;
 import com.fenretor.shoolstore.activity.store.StoreBuyRecordActivity;
 import com.fenretor.shoolstore.activity.store.UserStoreActivity;
 import com.fenretor.shoolstore.db.StoreBuyRecordDBTool;
-import com.fenretor.shoolstore.model.BuildAreaModel;
 import com.fenretor.shoolstore.model.GoodsModel;
 import com.fenretor.shoolstore.model.OrderModel;
 import com.fenretor.shoolstore.model.StoreModel;
@@ -265,21 +264,8 @@ public class ShopGoodsTest {
 	/** A signed-in shop owner of a new school, as CreateStoreActivity leaves one. */
 	private void newShop() {
 		String phone = newPhone();
-		BuildAreaModel area = newSchool(phone);
+		UserModel user = newUser("店主" + phone, phone, "123456");
 		SpUtil sp = app.getSpUtil();
-		UserModel user = new UserModel();
-		user.setUsername("店主" + phone);
-		user.setPassword("123456");
-		user.setMobilePhoneNumber(phone);
-		user.setCityId(sp.getCityId());
-		user.setCity(sp.getCityName());
-		user.setSchoolId(sp.getSchoolId());
-		user.setSchool(sp.getSchoolName());
-		user.setBuildAreaId(area.getObjectId());
-		user.setBuildArea(area.getBuildAreaName());
-		user.setBuildNum("1");
-		user.setDoorNum("101");
-		AppHelper.signUp(user);
 		shop = new StoreModel();
 		shop.setOwnerUserId(user.getObjectId());
 		shop.setStoreName("小铺" + phone);
@@ -291,8 +277,8 @@ public class ShopGoodsTest {
 		shop.setCityId(sp.getCityId());
 		shop.setSchoolId(sp.getSchoolId());
 		shop.setSchool(sp.getSchoolName());
-		shop.setBuildAreaId(area.getObjectId());
-		shop.setBuildArea(area.getBuildAreaName());
+		shop.setBuildAreaId(sp.getBuildAreaId());
+		shop.setBuildArea(sp.getBuildArea());
 		shop.setStoreBuildNum("1");
 		shop.setStoreDoorNum("101");
 		save(shop);

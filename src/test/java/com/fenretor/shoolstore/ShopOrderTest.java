@@ -56,7 +56,6 @@ import com.fenretor.shoolstore.model.OrderModel;
 import com.fenretor.shoolstore.model.StoreModel;
 import com.fenretor.shoolstore.model.UserModel;
 import com.fenretor.shoolstore.utils.ConstantUtil;
-import com.fenretor.shoolstore.utils.SpUtil;
 
 /** The app's own classes are instrumented so that its System.currentTimeMillis() reads Robolectric's clock, which these tests step. */
 @RunWith(RobolectricTestRunner.class)
@@ -222,21 +221,7 @@ public class ShopOrderTest {
 	private MainStoreActivity openShop() throws Exception {
 		app = MyApplication.getInstance();
 		String phone = newPhone();
-		newSchool(phone);
-		SpUtil sp = MyApplication.getInstance().getSpUtil();
-		UserModel user = new UserModel();
-		user.setUsername("店主" + phone);
-		user.setPassword("123456");
-		user.setMobilePhoneNumber(phone);
-		user.setCityId(sp.getCityId());
-		user.setCity(sp.getCityName());
-		user.setSchoolId(sp.getSchoolId());
-		user.setSchool(sp.getSchoolName());
-		user.setBuildAreaId(sp.getBuildAreaId());
-		user.setBuildArea(sp.getBuildArea());
-		user.setBuildNum("1");
-		user.setDoorNum("101");
-		AppHelper.signUp(user);
+		newUser("店主" + phone, phone, "123456");
 		CreateStoreActivity create = start(CreateStoreActivity.class);
 		type(create, R.id.store_create_name_ev, "小铺" + phone);
 		click(create, R.id.nav_right_view);
