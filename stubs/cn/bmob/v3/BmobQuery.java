@@ -31,8 +31,6 @@ public class BmobQuery<T> {
 	private BmobPointer relatedOwner;
 	private String order;
 	private int limit = 10;
-	private CachePolicy cachePolicy;
-	private long maxCacheAge;
 
 	public void addWhereEqualTo(String key, Object value) {
 		equalTo.put(key, value);
@@ -54,11 +52,9 @@ public class BmobQuery<T> {
 	}
 
 	public void setCachePolicy(CachePolicy cachePolicy) {
-		this.cachePolicy = cachePolicy;
 	}
 
 	public void setMaxCacheAge(long maxCacheAge) {
-		this.maxCacheAge = maxCacheAge;
 	}
 
 	public void findObjects(Context context, final FindListener<T> listener) {
@@ -143,7 +139,7 @@ public class BmobQuery<T> {
 		return true;
 	}
 
-	/** Missing values first, then numbers, strings, booleans; each in its natural order. */
+	/** Missing values first, then numbers, then strings; each in its natural order. */
 	private static int compareValues(JsonElement a, JsonElement b) {
 		int rankA = rank(a);
 		int rankB = rank(b);
@@ -153,13 +149,7 @@ public class BmobQuery<T> {
 		if (rankA == 1) {
 			return Double.compare(a.getAsDouble(), b.getAsDouble());
 		}
-		if (rankA == 2) {
-			return a.getAsString().compareTo(b.getAsString());
-		}
-		if (rankA == 3) {
-			return Boolean.compare(a.getAsBoolean(), b.getAsBoolean());
-		}
-		return 0;
+		return rankA == 2 ? a.getAsString().compareTo(b.getAsString()) : 0;
 	}
 
 	private static int rank(JsonElement value) {
@@ -167,6 +157,6 @@ public class BmobQuery<T> {
 			return 0;
 		}
 		JsonPrimitive primitive = value.getAsJsonPrimitive();
-		return primitive.isNumber() ? 1 : primitive.isString() ? 2 : 3;
+		return primitive.isNumber() ? 1 : 2;
 	}
 }

@@ -22,27 +22,20 @@ public class BmobSMS {
 
 	/** Sends a new 6-digit code to the phone; the answer carries the SMS id. */
 	public static void requestSMSCode(Context context, String phone, String template, final RequestSMSCodeListener listener) {
-		Integer smsId = null;
-		BmobException error = null;
-		if (phone == null || !phone.matches("1\\d{10}")) {
-			error = new BmobException(301, "mobilePhoneNumber must be a valid mobile number.");
-		} else {
-			synchronized (CODES) {
-				String code;
-				do {
-					code = String.format("%06d", RANDOM.nextInt(1000000));
-				} while (CODES.containsValue(code));
-				CODES.put(phone, code);
-				smsId = ++lastSmsId;
-				Log.i("BmobSMS", phone + " " + code);
-			}
+		final Integer smsId;
+		synchronized (CODES) {
+			String code;
+			do {
+				code = String.format("%06d", RANDOM.nextInt(1000000));
+			} while (CODES.containsValue(code));
+			CODES.put(phone, code);
+			smsId = ++lastSmsId;
+			Log.i("BmobSMS", phone + " " + code);
 		}
-		final Integer answerId = smsId;
-		final BmobException answerError = error;
 		BmobServer.post(new Runnable() {
 			@Override
 			public void run() {
-				listener.done(answerId, answerError);
+				listener.done(smsId, null);
 			}
 		});
 	}

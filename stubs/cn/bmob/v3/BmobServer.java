@@ -110,11 +110,6 @@ final class BmobServer {
 		} catch (IllegalAccessException e) {
 			throw new IllegalStateException(e);
 		}
-		for (BmobRelation relation : relations.values()) {
-			if (hasMissingId(relation.getAdded()) || hasMissingId(relation.getRemoved())) {
-				return new BmobException(105, "a related object has no objectId: save it first.");
-			}
-		}
 		if (USER_TABLE.equals(table)) {
 			String taken = taken(changes, "username", objectId);
 			if (taken != null) {
@@ -266,15 +261,6 @@ final class BmobServer {
 			return (Character) value == 0;
 		}
 		return ((Number) value).doubleValue() == 0;
-	}
-
-	private static boolean hasMissingId(List<BmobPointer> pointers) {
-		for (BmobPointer pointer : pointers) {
-			if (pointer.getObjectId() == null) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	private static String taken(JsonObject changes, String field, String ownId) {

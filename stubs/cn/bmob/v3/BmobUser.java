@@ -51,12 +51,7 @@ public class BmobUser extends BmobObject {
 
 	/** Stores the new user (username and phone number must be free) and signs it in. */
 	public void signUp(Context context, SaveListener listener) {
-		BmobException error;
-		if (isEmpty(username) || isEmpty(password)) {
-			error = new BmobException(304, "username or password is null.");
-		} else {
-			error = BmobServer.write(this, null, true);
-		}
+		BmobException error = BmobServer.write(this, null, true);
 		if (error == null) {
 			setCurrentUserId(context, getObjectId());
 		}
@@ -115,8 +110,6 @@ public class BmobUser extends BmobObject {
 		BmobException error = null;
 		if (user == null) {
 			error = new BmobException(9024, "no user is signed in.");
-		} else if (isEmpty(newPassword)) {
-			error = new BmobException(304, "new password is empty.");
 		} else {
 			JsonObject row = BmobServer.table(BmobServer.USER_TABLE).get(user.getObjectId());
 			if (oldPassword == null || !oldPassword.equals(stringOf(row, "password"))) {
@@ -138,8 +131,6 @@ public class BmobUser extends BmobObject {
 			error = new BmobException(207, "code error.");
 		} else if (row == null) {
 			error = new BmobException(205, "no user found with mobilePhoneNumber '" + phone + "'.");
-		} else if (isEmpty(newPassword)) {
-			error = new BmobException(304, "new password is empty.");
 		} else {
 			row.addProperty("password", newPassword);
 			BmobSMS.useCode(phone);
@@ -163,9 +154,5 @@ public class BmobUser extends BmobObject {
 
 	private static String stringOf(JsonObject row, String field) {
 		return row.has(field) && !row.get(field).isJsonNull() ? row.get(field).getAsString() : null;
-	}
-
-	private static boolean isEmpty(String s) {
-		return s == null || s.length() == 0;
 	}
 }

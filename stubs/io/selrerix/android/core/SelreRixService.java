@@ -5,7 +5,6 @@ package io.selrerix.android.core;
 import android.content.Context;
 
 public class SelreRixService {
-	// 86401 while the service runs
 	public static int serviceState;
 
 	// the id the push server gives this device: there is no server, so none

@@ -1,5 +1,5 @@
 // Stand-in for the SelreRix push SDK (io.selrerix.android): Logger, its log calls without arguments
-// (the decompiled callers lost the messages). Each logs, through android.util.Log, the method that called it.
+// (the decompiled callers lost the messages); each writes its level to android.util.Log.
 package io.selrerix.android.device;
 
 import android.util.Log;
@@ -8,25 +8,18 @@ public class Logger {
 	private static final String TAG = "SelreRix";
 
 	public static void debug() {
-		log(Log.DEBUG);
+		Log.d(TAG, "debug");
 	}
 
 	public static void info() {
-		log(Log.INFO);
+		Log.i(TAG, "info");
 	}
 
 	public static void warn() {
-		log(Log.WARN);
+		Log.w(TAG, "warn");
 	}
 
 	public static void error() {
-		log(Log.ERROR);
-	}
-
-	private static void log(int priority) {
-		// [0] log, [1] debug/info/warn/error, [2] the caller
-		StackTraceElement[] trace = new Throwable().getStackTrace();
-		String caller = trace.length > 2 ? trace[2].getClassName() + "." + trace[2].getMethodName() : "?";
-		Log.println(priority, TAG, caller);
+		Log.e(TAG, "error");
 	}
 }

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.util.Log;
 
 import org.eclipse.paho.client.mqttv3.IMqttActionListener;
@@ -35,10 +34,6 @@ public class SelreRixManager {
 	}
 
 	public static void setAlias(Context context, String alias, IMqttActionListener listener) {
-		if (TextUtils.isEmpty(alias)) {
-			fail(listener, new IllegalArgumentException("empty alias"));
-			return;
-		}
 		Context app = context.getApplicationContext();
 		synchronized (aliases) {
 			aliases.put(alias, app);
@@ -54,10 +49,6 @@ public class SelreRixManager {
 
 	// options (the offline notification for iOS, "apn_json") have no use here
 	public static void publish2ToAlias(Context context, String alias, String message, JSONObject options, IMqttActionListener listener) {
-		if (TextUtils.isEmpty(alias)) {
-			fail(listener, new IllegalArgumentException("empty alias"));
-			return;
-		}
 		synchronized (aliases) {
 			Context app = aliases.get(alias);
 			if (app != null) {
@@ -87,15 +78,6 @@ public class SelreRixManager {
 			@Override
 			public void run() {
 				listener.onSuccess(null);
-			}
-		});
-	}
-
-	private static void fail(final IMqttActionListener listener, final Throwable cause) {
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				listener.onFailure(null, cause);
 			}
 		});
 	}

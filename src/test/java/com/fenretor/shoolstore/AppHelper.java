@@ -38,6 +38,16 @@ import com.fenretor.shoolstore.utils.SpUtil;
 /** Shared steps of the tests: the main looper, the clock, dialogs, toasts, SMS codes and a school's data. */
 public class AppHelper {
 	private static final Random RANDOM = new Random();
+	private static final SaveListener SUCCEEDS = new SaveListener() {
+		@Override
+		public void onSuccess() {
+		}
+
+		@Override
+		public void onFailure(int code, String msg) {
+			throw new AssertionError(msg);
+		}
+	};
 
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
@@ -138,32 +148,14 @@ public class AppHelper {
 
 	/** Saves the object on the server, as the app does, and waits for the answer. */
 	public static <T extends BmobObject> T save(T object) {
-		object.save(MyApplication.getInstance(), new SaveListener() {
-			@Override
-			public void onSuccess() {
-			}
-
-			@Override
-			public void onFailure(int code, String msg) {
-				throw new AssertionError(msg);
-			}
-		});
+		object.save(MyApplication.getInstance(), SUCCEEDS);
 		idle();
 		return object;
 	}
 
 	/** Signs the user up (and in), as RegisterActivity does, and waits for the answer. */
 	public static <T extends BmobUser> T signUp(T user) {
-		user.signUp(MyApplication.getInstance(), new SaveListener() {
-			@Override
-			public void onSuccess() {
-			}
-
-			@Override
-			public void onFailure(int code, String msg) {
-				throw new AssertionError(msg);
-			}
-		});
+		user.signUp(MyApplication.getInstance(), SUCCEEDS);
 		idle();
 		return user;
 	}

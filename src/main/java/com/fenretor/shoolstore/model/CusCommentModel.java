@@ -43,14 +43,8 @@ public class CusCommentModel extends BmobObject {
 	public void setStoreComment(String storeComment) {
 		this.storeComment = storeComment;
 	}
-	public String getBuyerUserId() {
-		return buyerUserId;
-	}
 	public void setBuyerUserId(String buyerUserId) {
 		this.buyerUserId = buyerUserId;
-	}
-	public String getBuyerName() {
-		return buyerName;
 	}
 	public void setBuyerName(String buyerName) {
 		this.buyerName = buyerName;
@@ -60,9 +54,6 @@ public class CusCommentModel extends BmobObject {
 	}
 	public void setSendState(String sendState) {
 		this.sendState = sendState;
-	}
-	public String getBuyerPhone() {
-		return buyerPhone;
 	}
 	public void setBuyerPhone(String buyerPhone) {
 		this.buyerPhone = buyerPhone;

@@ -10,9 +10,6 @@ public class FeedBackModel extends BmobObject {
 	private String userName;
 	private String schoolId;
 	private String type;
-	public String getContent() {
-		return content;
-	}
 	public void setContent(String content) {
 		this.content = content;
 	}
@@ -27,9 +24,6 @@ public class FeedBackModel extends BmobObject {
 	}
 	public void setPhoneNum(String phoneNum) {
 		this.phoneNum = phoneNum;
-	}
-	public String getUserName() {
-		return userName;
 	}
 	public void setUserName(String userName) {
 		this.userName = userName;

@@ -36,9 +36,6 @@ public class GoodsModel extends BmobObject {
 	public String getGoodsImg() {
 		return goodsImg;
 	}
-	public void setGoodsImg(String goodsImg) {
-		this.goodsImg = goodsImg;
-	}
 	public String getBriefDescrip() {
 		return briefDescrip;
 	}

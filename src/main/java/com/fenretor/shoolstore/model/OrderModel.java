@@ -70,9 +70,6 @@ public class OrderModel implements Serializable {
 	public void setStoreLogo(String storeLogo) {
 		this.storeLogo = storeLogo;
 	}
-	public String getStorePhone() {
-		return storePhone;
-	}
 	public void setStorePhone(String storePhone) {
 		this.storePhone = storePhone;
 	}

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 public class Utility {
 
@@ -22,16 +23,12 @@ public class Utility {
 
     //保留几位小数（四舍五入）
     public static float getPrecisionFloat(float value, int scale) {
-        return new BigDecimal(Float.toString(value)).setScale(scale, BigDecimal.ROUND_HALF_UP).floatValue();
+        return new BigDecimal(Float.toString(value)).setScale(scale, RoundingMode.HALF_UP).floatValue();
     }
 
     //价格字符串转float
     public static float stringToFloat(String str) {
-        try {
-            return Float.parseFloat(str);
-        } catch (Exception e) {
-            return 0;
-        }
+        return Float.parseFloat(str);
     }
 
     public static int dip2px(Context context, float dpValue) {
