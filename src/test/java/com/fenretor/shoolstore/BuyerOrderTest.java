@@ -61,16 +61,8 @@ public class BuyerOrderTest {
 	public void shopOrderIsPushedToTheShopAndSaved() throws Exception {
 		newSchool(newPhone());
 		StoreModel shop = shop(40, 80);
-		StoreModel relation = new StoreModel();
-		BmobRelation goods = new BmobRelation();
-		goods.add(goods("可乐", "饮料", "3", 1, null));
-		goods.add(goods("薯片", "零食", "2.5", 2, null));
-		relation.setStoreGoods(goods);
-		relation.update(MyApplication.getInstance(), shop.getObjectId(), null);
 		bind(shop.getObjectId());
-		StoreGoodsActivity store = Robolectric.buildActivity(StoreGoodsActivity.class,
-				new Intent().putExtra("storeModel", shop)).setup().get();
-		idle();
+		StoreGoodsActivity store = openShop(shop, goods("可乐", "饮料", "3", 1, null), goods("薯片", "零食", "2.5", 2, null));
 		ListView goodsList = ((StickyListHeadersListView) store.findViewById(R.id.store_goods_list_lv)).getWrappedList();
 		assertEquals(2, ((ListView) store.findViewById(R.id.store_goods_category_lv)).getCount());
 		assertEquals("薯片", rowText(row(goodsList, 1), R.id.goods_name_tv_item));
@@ -147,25 +139,36 @@ public class BuyerOrderTest {
 	@Test
 	public void recordsLoadMorePageByPageAndDeleteAllDone() throws Exception {
 		newSchool(newPhone());
-		for (int i = 1; i <= 16; i++) {
-			order(null, i == 16 ? ConstantUtil.ORDER_REPLY : ConstantUtil.ORDER_DONE, i * 1000);
+		for (int i = 1; i <= 17; i++) {
+			order(null, i == 1 ? ConstantUtil.ORDER_DONE : ConstantUtil.ORDER_REPLY, i * 1000);
 		}
 		MainActivity main = start(MainActivity.class);
 		PullToRefreshListView records = records(main);
 		ListView list = records.getRefreshableView();
 		assertEquals(15, list.getCount());
 		pullUp(records);
-		assertEquals(16, list.getCount());
-		assertEquals("铺16000", rowText(row(list, 15), R.id.record_storename_tv));
+		assertEquals(17, list.getCount());
+		assertEquals("铺17000", rowText(row(list, 16), R.id.record_storename_tv));
 		pullUp(records);
 		assertEquals("没有咯~", toast());
-		assertEquals(16, list.getCount());
+		assertEquals(17, list.getCount());
 		list.performItemClick(row(list, 0), 0, 0);
 		sheet("删除所有已处理订单");
 		confirmDialog();
-		assertEquals(1, list.getCount());
-		assertEquals("铺16000", saved().get(0).getStoreName());
-		assertEquals(1, saved().size());
+		assertEquals(15, list.getCount());
+		assertEquals(16, saved().size());
+		assertEquals("铺2000", saved().get(0).getStoreName());
+		pullUp(records);
+		assertEquals(16, list.getCount());
+		// a new order placed after a load-more shows on top of the first page
+		StoreModel shop = shop(40, 80);
+		StoreGoodsActivity store = openShop(shop, goods("可乐", "饮料", "9", 1, null));
+		row(((StickyListHeadersListView) store.findViewById(R.id.store_goods_list_lv)).getWrappedList(), 0)
+				.findViewById(R.id.goods_add_btn_item).performClick();
+		click(store, R.id.store_account_btn);
+		confirmDialog();
+		assertEquals(15, list.getCount());
+		assertEquals(shop.getStoreName(), rowText(row(list, 0), R.id.record_storename_tv));
 	}
 
 	@Test
@@ -258,6 +261,21 @@ public class BuyerOrderTest {
 		goods.setOrderNum(orderNum);
 		goods.setSchoolId(schoolId);
 		return save(goods);
+	}
+
+	/** Stocks the shop with the goods and opens it, as a buyer does from the nearby shops. */
+	private static StoreGoodsActivity openShop(StoreModel shop, GoodsModel... stock) {
+		StoreModel relation = new StoreModel();
+		BmobRelation goods = new BmobRelation();
+		for (GoodsModel one : stock) {
+			goods.add(one);
+		}
+		relation.setStoreGoods(goods);
+		relation.update(MyApplication.getInstance(), shop.getObjectId(), null);
+		StoreGoodsActivity store = Robolectric.buildActivity(StoreGoodsActivity.class,
+				new Intent().putExtra("storeModel", shop)).setup().get();
+		idle();
+		return store;
 	}
 
 	private static OrderModel order(StoreModel shop, int state, long age) {

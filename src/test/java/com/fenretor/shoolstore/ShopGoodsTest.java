@@ -122,9 +122,10 @@ public class ShopGoodsTest {
 		newGoods("牛奶", "4.0");
 		newGoods("饼干", "6.0");
 		newGoods("香皂", "5.0");
+		newGoods("可乐", "3.0");
 		MainStoreActivity main = openTab(R.id.main_mystore_addgoods_tab);
 		final StickyListHeadersListView school = (StickyListHeadersListView) main.findViewById(R.id.mystore_addgoods_goodslist_lv);
-		until(() -> school.getAdapter().getCount() == 3);
+		until(() -> school.getAdapter().getCount() == 4);
 		assertEquals("饼干", rowText(row(school, 1), R.id.goods_name_tv_item));
 		View confirm = main.findViewById(R.id.mystore_addgoods_confirm_btn);
 		school.getWrappedList().performItemClick(row(school, 0), 0, 0);
@@ -141,6 +142,19 @@ public class ShopGoodsTest {
 			names.add(goods.getGoodsName());
 		}
 		assertEquals("[牛奶, 香皂]", names.toString());
+
+		// a second add, after 牛奶 is removed from my goods, sends only what is ticked now
+		mine.getWrappedList().performItemClick(row(mine, 0), 0, 0);
+		sheetButton(main, "删除货品").performClick();
+		until(() -> mine.getAdapter().getCount() == 1);
+		school.getWrappedList().performItemClick(row(school, 3), 3, 3);
+		confirm.performClick();
+		until(() -> mine.getAdapter().getCount() == 2);
+		names.clear();
+		for (GoodsModel goods : shopGoods()) {
+			names.add(goods.getGoodsName());
+		}
+		assertEquals("[香皂, 可乐]", names.toString());
 	}
 
 	@Test

@@ -39,6 +39,7 @@ public class FragShopRecord extends Fragment implements ActionSheet.ActionSheetL
 	private ActionSheet.Builder actionSheetBuilder;
 	
 	public void refreshOrderRecord(){
+		currentPage = 0;
 		customerOrderModels=dbTool.getCustomerOrders(pageSize, currentPage);
 		adapter.refreshList(customerOrderModels);
 		((MainActivity)getActivity()).refreshEmptyView(list_empty_view,customerOrderModels.size());
@@ -142,6 +143,7 @@ public class FragShopRecord extends Fragment implements ActionSheet.ActionSheetL
 				@Override
 				public void onConfirmBtnClick() {
 					dbTool.deleteAllDoneCusOrders();
+					currentPage = 0;
 					customerOrderModels=dbTool.getCustomerOrders(pageSize,0);
 					adapter.refreshList(customerOrderModels);
 					((MainActivity)getActivity()).refreshEmptyView(list_empty_view,customerOrderModels.size());

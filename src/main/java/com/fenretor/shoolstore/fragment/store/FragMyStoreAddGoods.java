@@ -177,6 +177,7 @@ public class FragMyStoreAddGoods extends Fragment {
 							for (GoodsModel goodsModel : addGoodsArray) {
 								goodsModel.setSelected(false);
 							}
+							addGoodsArray.clear();
 							addGoodsToStoreAdapter.notifyDataSetChanged();
 							mystore_addgoods_confirm_btn.setEnabled(false);
 							//通知刷新我的店铺
