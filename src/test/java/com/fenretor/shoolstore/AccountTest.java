@@ -226,6 +226,20 @@ public class AccountTest {
 	}
 
 	@Test
+	public void codeCountdownEndsThoughTheScreenLags() throws Exception {
+		VerifyPwActivity verify = start(VerifyPwActivity.class);
+		type(verify, R.id.verify_sms_phone_ev, newPhone());
+		click(verify, R.id.verify_sms_request_code_btn);
+		TextView request = (TextView) verify.findViewById(R.id.verify_sms_request_code_btn);
+		assertFalse(request.isEnabled());
+		// the screen is busy past the minute: every tick of the countdown waits in the queue
+		Thread.sleep(61500);
+		idle();
+		assertTrue(request.isEnabled());
+		assertEquals("获取验证码", request.getText().toString());
+	}
+
+	@Test
 	public void verifyCodeFormChecks() {
 		VerifyPwActivity verify = start(VerifyPwActivity.class);
 		clickShows(verify, R.id.verify_sms_confirm_btn, "亲，没填手机号哦");

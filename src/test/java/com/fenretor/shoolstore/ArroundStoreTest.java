@@ -12,7 +12,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -64,6 +66,26 @@ public class ArroundStoreTest {
 		assertEquals("饿", ((TextView) row.findViewById(R.id.nostore_title_tv)).getText());
 		list.getWrappedList().performItemClick(null, 1, 1);
 		assertEquals(StoreGoodsActivity.class.getName(), started(main));
+
+		// with no dorm area saved, a pull still ends
+		MyApplication.getInstance().getSpUtil().setBuildAreaId("");
+		final PtrFrameLayout frame = (PtrFrameLayout) main.findViewById(R.id.arround_store_list_refresh_view);
+		frame.autoRefresh();
+		stepUntil(() -> !frame.isAutoRefresh());
+		assertFalse(frame.isRefreshing());
+	}
+
+	@Test
+	public void leavingWhileShopsLoad() throws Exception {
+		newStore(newSchool(newPhone()), "1", "同楼铺");
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		final PtrFrameLayout frame = (PtrFrameLayout) screen.get().findViewById(R.id.arround_store_list_refresh_view);
+		stepUntil(() -> !frame.isAutoRefresh());
+		frame.autoRefresh();
+		assertTrue(frame.isRefreshing());
+		screen.pause().stop().destroy();
+		idle();
+		assertTrue(screen.get().isDestroyed());
 	}
 
 	@Test

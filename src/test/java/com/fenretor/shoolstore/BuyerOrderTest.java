@@ -41,6 +41,7 @@ import com.fenretor.shoolstore.model.StoreModel;
 import com.fenretor.shoolstore.utils.ConstantUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import io.selrerix.android.manager.SelreRixManager;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -69,6 +70,9 @@ public class BuyerOrderTest {
 		assertEquals("还差￥5.0", text(store, R.id.store_account_btn));
 		row(goodsList, 0).findViewById(R.id.goods_add_btn_item).performClick();
 		assertEquals("还差￥2.0", text(store, R.id.store_account_btn));
+		final PtrFrameLayout frame = (PtrFrameLayout) store.findViewById(R.id.store_goods_list_refresh_view);
+		frame.autoRefresh();
+		stepUntil(() -> !frame.isAutoRefresh());
 		row(goodsList, 0).findViewById(R.id.goods_add_btn_item).performClick();
 		assertEquals("选好了", text(store, R.id.store_account_btn));
 		click(store, R.id.store_account_btn);
@@ -79,8 +83,9 @@ public class BuyerOrderTest {
 		assertEquals(1, saved.size());
 		assertEquals(shop.getObjectId(), saved.get(0).getStoreId());
 		assertEquals("6.0", saved.get(0).getOrderPrice());
-		OrderModel pushed = pushed(saved.get(0).getOrderId());
-		assertEquals(2, gson.fromJson(pushed.getOrderGoodsJson(), GoodsModel[].class)[0].getSelectCount());
+		GoodsModel[] sent = gson.fromJson(pushed(saved.get(0).getOrderId()).getOrderGoodsJson(), GoodsModel[].class);
+		assertEquals(1, sent.length);
+		assertEquals(2, sent[0].getSelectCount());
 	}
 
 	@Test

@@ -117,6 +117,19 @@ public class SchoolInfoTest {
 	}
 
 	@Test
+	public void areaWithoutBuildingsListsNone() throws Exception {
+		BuildAreaModel bare = new BuildAreaModel();
+		bare.setBuildAreaName("北区");
+		bare.setSchoolId(newSchool(newPhone()).getSchoolId());
+		save(bare);
+		SetSchoolInfoActivity set = start(SetSchoolInfoActivity.class);
+		click(set, R.id.set_area_btn);
+		pick(next(set), R.id.school_area_list, R.id.area_name_item_tv, "北区");
+		click(set, R.id.set_build_btn);
+		assertEquals(0, ((ListView) next(set).findViewById(R.id.school_build_list)).getCount());
+	}
+
+	@Test
 	public void formChecksStopTheLookup() throws Exception {
 		SetSchoolInfoActivity set = start(SetSchoolInfoActivity.class);
 		click(set, R.id.set_area_btn);

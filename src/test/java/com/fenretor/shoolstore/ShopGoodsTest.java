@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.bmob.v3.BmobQuery;
@@ -49,6 +50,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import io.selrerix.android.manager.SelreRixManager;
 import org.eclipse.paho.client.mqttv3.IMqttActionListener;
 import org.eclipse.paho.client.mqttv3.IMqttToken;
@@ -155,6 +157,27 @@ public class ShopGoodsTest {
 			names.add(goods.getGoodsName());
 		}
 		assertEquals("[香皂, 可乐]", names.toString());
+
+		// with no school saved, a pull on the school's goods still ends
+		app.getSpUtil().setSchoolId("");
+		final PtrFrameLayout frame = (PtrFrameLayout) main.findViewById(R.id.mystore_addgoods_lv_refresh_view);
+		until(() -> !frame.isAutoRefresh());
+		frame.autoRefresh();
+		until(() -> !frame.isAutoRefresh());
+	}
+
+	@Test
+	public void leavingWhileMyGoodsLoad() throws Exception {
+		newShop();
+		stock(newGoods("可乐", "3.0"));
+		ActivityController<MainStoreActivity> screen = Robolectric.buildActivity(MainStoreActivity.class).setup();
+		idle();
+		screen.get().findViewById(R.id.main_mystore_goods_tab).performClick();
+		final PtrFrameLayout frame = (PtrFrameLayout) screen.get().findViewById(R.id.mystore_goods_lv_refresh_view);
+		until(() -> frame.isRefreshing());
+		screen.pause().stop().destroy();
+		idle();
+		assertEquals(1, shopGoods().size());
 	}
 
 	@Test

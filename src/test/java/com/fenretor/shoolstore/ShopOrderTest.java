@@ -30,7 +30,9 @@ import org.eclipse.paho.client.mqttv3.IMqttToken;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,6 +50,7 @@ import cn.bmob.v3.listener.GetListener;
 import io.selrerix.android.manager.SelreRixManager;
 
 import com.fenretor.shoolstore.activity.customer.CreateStoreActivity;
+import com.fenretor.shoolstore.activity.customer.MainActivity;
 import com.fenretor.shoolstore.activity.store.MainStoreActivity;
 import com.fenretor.shoolstore.activity.store.StoreCusOrderDetailActivity;
 import com.fenretor.shoolstore.db.StoreOrderRecordDBTool;
@@ -92,6 +95,14 @@ public class ShopOrderTest {
 		assertEquals(2, pager.getCurrentItem());
 		pager.setCurrentItem(1);
 		assertTrue(((RadioButton) main.findViewById(R.id.main_mystore_goods_tab)).isChecked());
+
+		// signed out, the shop screen that an order's notification opens goes back to the buyer's screen
+		BmobUser.logOut(app);
+		send(newPhone());
+		Intent open = shadowOf(notification().contentIntent).getSavedIntent();
+		MainStoreActivity signedOut = Robolectric.buildActivity(MainStoreActivity.class, open).setup().get();
+		assertTrue(signedOut.isFinishing());
+		assertEquals(MainActivity.class.getName(), shadowOf(signedOut).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -216,6 +227,26 @@ public class ShopOrderTest {
 		confirmDialog();
 		assertEquals(1, list(main).getAdapter().getCount());
 		assertEquals(Arrays.asList("order0"), ids(db.getStoreOrders(20, 0)));
+	}
+
+	@Test
+	public void turningTheScreenClosesTheOrderSheet() throws Exception {
+		openShop();
+		OrderModel order = new OrderModel();
+		order.setOrderId(UUID.randomUUID().toString());
+		order.setBuyUserPhone(newPhone());
+		order.setOrderPrice("6.0");
+		order.setOrderTime(SystemClock.uptimeMillis());
+		order.setOrderState(ConstantUtil.ORDER_DONE);
+		new StoreOrderRecordDBTool(app).saveStoreOrder(order);
+		ActivityController<MainStoreActivity> screen = Robolectric.buildActivity(MainStoreActivity.class).setup();
+		idle();
+		clickRow(screen.get(), 0);
+		assertNotNull(screen.get().getSupportFragmentManager().findFragmentByTag("actionSheet"));
+		screen.recreate();
+		idle();
+		assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("actionSheet"));
+		assertEquals(1, list(screen.get()).getAdapter().getCount());
 	}
 
 	private MainStoreActivity openShop() throws Exception {

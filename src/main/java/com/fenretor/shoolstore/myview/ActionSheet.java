@@ -30,6 +30,16 @@ public class ActionSheet extends DialogFragment {
 	}
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			// 界面重建后，选项、监听和所选的那一行都已不在：不再显示
+			setShowsDialog(false);
+			dismiss();
+		}
+	}
+
+	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		LinearLayout panel = new LinearLayout(getActivity());
 		panel.setOrientation(LinearLayout.VERTICAL);

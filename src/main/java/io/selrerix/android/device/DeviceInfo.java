@@ -172,6 +172,11 @@ public final class DeviceInfo {
             bufferedReader.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException ignore) {
+            }
         }
         return parameters;
     }

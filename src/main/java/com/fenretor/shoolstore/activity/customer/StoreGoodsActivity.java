@@ -187,13 +187,23 @@ public class StoreGoodsActivity extends BaseActivity implements OnSelectGoodsLis
 			@Override
 			public void onSuccess(List<GoodsModel> arg0) {
 				goodsArray = arg0;
+				//购物车里的商品换成新取到的对象，保留已选数量
+				for (GoodsModel goodsModel : goodsArray) {
+					for (int i = 0; i < orderGoodsArray.size(); i++) {
+						if(orderGoodsArray.get(i).getObjectId().equals(goodsModel.getObjectId())){
+							goodsModel.setSelectCount(orderGoodsArray.get(i).getSelectCount());
+							orderGoodsArray.set(i, goodsModel);
+						}
+					}
+				}
 				goodsInStoreAdapter.refreshList(goodsArray);
+				categorys.clear();
 				for (GoodsModel goodsModel : goodsArray) {
 					if(!categorys.contains(goodsModel.getCategoryName())){
 						categorys.add(goodsModel.getCategoryName());
-						categoryAdapter.refreshList(categorys,0);
 					}
 				}
+				categoryAdapter.refreshList(categorys,0);
 				mPtrFrame.refreshComplete();
 			}
 			
@@ -489,7 +499,9 @@ public class StoreGoodsActivity extends BaseActivity implements OnSelectGoodsLis
 		shop_count_tv.setVisibility(View.INVISIBLE);
 		store_shop_car_btn.setEnabled(false);
 		store_shop_car_btn.setBackgroundResource(R.drawable.buy_car_gray_icon);
-		hideShopCarAnima();
+		if(isShopCarShow){
+			hideShopCarAnima();
+		}
 		store_order_sum_tv.setText("空空如也~");
 		store_order_sum_tv.setTextColor(getResources().getColor(R.color.dark_gray));
 		store_account_btn.setText("还差￥"+Utility.getPrecisionFloat(((float)minBuySum)/10,1));
@@ -531,7 +543,9 @@ public class StoreGoodsActivity extends BaseActivity implements OnSelectGoodsLis
 		store_order_sum_tv.setText("共￥"+priceSum);
 		shop_count_tv.setText(selectAllCount+"");
 		if(selectAllCount==0){
-			hideShopCarAnima();
+			if(isShopCarShow){
+				hideShopCarAnima();
+			}
 			sum=0;
 			shop_count_tv.setVisibility(View.INVISIBLE);
 			store_shop_car_btn.setEnabled(false);

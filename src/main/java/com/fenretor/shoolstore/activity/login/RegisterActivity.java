@@ -192,6 +192,10 @@ public class RegisterActivity extends BaseActivity {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (timer == null) {// 已停止计时或界面已关闭
+                return;
+            }
+            time--;
             if (time == 0) {
                 timer.cancel();
                 timer = null;
@@ -218,7 +222,6 @@ public class RegisterActivity extends BaseActivity {
                     timer.scheduleAtFixedRate(new TimerTask() {
                         @Override
                         public void run() {
-                            time--;
                             handler.sendEmptyMessage(0);
                         }
                     }, 0, 1000);

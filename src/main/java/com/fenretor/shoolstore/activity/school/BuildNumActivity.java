@@ -59,8 +59,10 @@ public class BuildNumActivity extends BaseActivity {
         query.getObject(this, areaId, new GetListener<BuildAreaModel>() {
             @Override
             public void onSuccess(BuildAreaModel object) {
-                buildNums = object.getBuildNameStrs().split("\\|");
-                adapter.refreshList(buildNums);
+                if (object.getBuildNameStrs() != null) {
+                    buildNums = object.getBuildNameStrs().split("\\|");
+                    adapter.refreshList(buildNums);
+                }
             }
 
             @Override

@@ -21,6 +21,7 @@ import cn.bmob.v3.update.BmobUpdateAgent;
 import com.fenretor.shoolstore.MyApplication;
 import com.fenretor.shoolstore.R;
 import com.fenretor.shoolstore.activity.BaseActivity;
+import com.fenretor.shoolstore.activity.customer.MainActivity;
 import com.fenretor.shoolstore.adapter.store.MainMyStoreFragmentAdapter;
 import com.fenretor.shoolstore.fragment.store.FragMyStoreAddGoods;
 import com.fenretor.shoolstore.fragment.store.FragMyStoreGoods;
@@ -46,7 +47,7 @@ public class MainStoreActivity extends BaseActivity implements
 	private ViewPager mainContainPager;
 	private RadioGroup mainTabRG;
 
-	private boolean isOnline, hasSecondViewShow, hasThirdViewShow;
+	private boolean isOnline = true, hasSecondViewShow, hasThirdViewShow;
 	private UserModel userModel;
 	private StoreModel store;
 
@@ -70,6 +71,12 @@ public class MainStoreActivity extends BaseActivity implements
 		MyListener.onRefreshStoreMainViewListener = this;
 
 		initData();
+		if (userModel == null) {
+			// 没有登录的店主，回到顾客首页
+			startActivity(new Intent(this, MainActivity.class));
+			finish();
+			return;
+		}
 		initNav();
 		initView();
 

@@ -63,7 +63,7 @@ public class StoreCusOrderDetailActivity extends BaseActivity {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 0:
-				int timeInterval = (int) (System.currentTimeMillis() - orderModel.getOrderTime());
+				long timeInterval = System.currentTimeMillis() - orderModel.getOrderTime();
 				if (timeInterval >= ConstantUtil.ORDER_OVERDUE_SEC) {
 					// 订单已超时
 					store_order_detail_confirm_btn.setText("订单已超时");
@@ -76,7 +76,7 @@ public class StoreCusOrderDetailActivity extends BaseActivity {
 				} else {
 					// 反过来计算倒计时值
 					store_order_detail_timecount_tv.setText("请在 "
-							+ TimeUtil.getTimeReduceCountStr((ConstantUtil.ORDER_OVERDUE_SEC - timeInterval) / 1000) + " 内确认");
+							+ TimeUtil.getTimeReduceCountStr((int) ((ConstantUtil.ORDER_OVERDUE_SEC - timeInterval) / 1000)) + " 内确认");
 				}
 				break;
 			case 1:

@@ -37,8 +37,8 @@ public class ArroudStoreAdapter extends BaseAdapter implements StickyListHeaders
 	}
 	
 	public void refreshList(List<StoreModel> list){
-		notifyDataSetChanged();
 		this.arroundStores = list;
+		notifyDataSetChanged();
 		
 		BmobUser currentUser = BmobUser.getCurrentUser(ctx);
 		if(currentUser != null){

@@ -73,10 +73,10 @@ public class FragArroundStore extends Fragment {
 	}
 
 	@Override
-	public void onDestroy() {
+	public void onDestroyView() {
 		timer.cancel();
 		timer=null;
-		super.onDestroy();
+		super.onDestroyView();
 	}
 
 	
@@ -281,6 +281,9 @@ public class FragArroundStore extends Fragment {
 			storeQuery.findObjects(getActivity(), new FindListener<StoreModel>() {
 				@Override
 				public void onSuccess(List<StoreModel> objects) {
+					if(getActivity()==null){//已离开首页
+						return;
+					}
 					storeModels.clear();
 					String buildNum=sp.getBuildNum();
 					List<StoreModel> sameBuildStore=new ArrayList<StoreModel>();
@@ -313,7 +316,7 @@ public class FragArroundStore extends Fragment {
 				@Override
 				public void onError(int code, String msg) {
 					mPtrFrame.refreshComplete();
-					if(code!=9009){
+					if(code!=9009&&getActivity()!=null){
 						T.showLong(getActivity(), "数据请求失败，检查下网络吧");
 					}
 				}
@@ -322,6 +325,7 @@ public class FragArroundStore extends Fragment {
 			arroundStoreLV.setVisibility(View.GONE);
 			noStoreLV.setVisibility(View.VISIBLE);
 			adapter.refreshList(storeModels);
+			mPtrFrame.refreshComplete();
 		}
 	}
 

@@ -173,7 +173,9 @@ public class FragMyStoreAddGoods extends Fragment {
 						
 						@Override
 						public void onSuccess() {
-							T.showLong(getActivity(), "添加成功");
+							if (getActivity() != null) {
+								T.showLong(getActivity(), "添加成功");
+							}
 							for (GoodsModel goodsModel : addGoodsArray) {
 								goodsModel.setSelected(false);
 							}
@@ -188,8 +190,10 @@ public class FragMyStoreAddGoods extends Fragment {
 						
 						@Override
 						public void onFailure(int arg0, String arg1) {
-							T.showLong(getActivity(), "添加失败");
-							T.showLong(getActivity(), arg1);
+							if (getActivity() != null) {
+								T.showLong(getActivity(), "添加失败");
+								T.showLong(getActivity(), arg1);
+							}
 						}
 					});
 				}
@@ -223,7 +227,7 @@ public class FragMyStoreAddGoods extends Fragment {
 				@Override
 				public void onError(int code, String msg) {
 					mPtrFrame.refreshComplete();
-					if (code != 9009) {
+					if (code != 9009 && getActivity() != null) {
 						T.showLong(getActivity(),
 								"数据请求失败，检查下网络吧");
 					}
@@ -233,7 +237,10 @@ public class FragMyStoreAddGoods extends Fragment {
 				public void onSuccess(List<GoodsModel> objects) {
 					goodsArray = objects;
 					
+					addGoodsArray.clear();
+					mystore_addgoods_confirm_btn.setEnabled(false);
 					addGoodsToStoreAdapter.refreshList(goodsArray);
+					categorys.clear();
 					for (GoodsModel goodsModel : goodsArray) {
 						if (!categorys.contains(goodsModel.getCategoryName())) {
 							categorys.add(goodsModel.getCategoryName());
@@ -244,9 +251,13 @@ public class FragMyStoreAddGoods extends Fragment {
 					mPtrFrame.refreshComplete();
 					
 					//刷新空状态
-					((MainStoreActivity)getActivity()).refreshEmptyView(list_empty_view, goodsArray.size());
+					if (getActivity() != null) {
+						((MainStoreActivity)getActivity()).refreshEmptyView(list_empty_view, goodsArray.size());
+					}
 				}
 			});
+		} else {
+			mPtrFrame.refreshComplete();
 		}
 	}
 

@@ -252,6 +252,15 @@ public class FragMyStoreGoods extends Fragment implements MyListener.OnSelectGoo
                 public void onSuccess(List<GoodsModel> objects) {
 
                     goodsArray = objects;
+                    // 进货车里的货品换成新取到的对象，保留已选数量
+                    for (GoodsModel goodsModel : goodsArray) {
+                        for (int i = 0; i < orderGoodsArray.size(); i++) {
+                            if (orderGoodsArray.get(i).getObjectId().equals(goodsModel.getObjectId())) {
+                                goodsModel.setSelectCount(orderGoodsArray.get(i).getSelectCount());
+                                orderGoodsArray.set(i, goodsModel);
+                            }
+                        }
+                    }
                     goodsInMyStoreAdapter.refreshList(goodsArray);
 
                     categorys.clear();
@@ -262,14 +271,16 @@ public class FragMyStoreGoods extends Fragment implements MyListener.OnSelectGoo
                     }
                     categoryAdapter.refreshList(categorys, 0);
                     mPtrFrame.refreshComplete();
-                    ((MainStoreActivity)getActivity()).refreshEmptyView(list_empty_view,goodsArray.size());
+                    if (getActivity() != null) {
+                        ((MainStoreActivity)getActivity()).refreshEmptyView(list_empty_view,goodsArray.size());
+                    }
 
                 }
 
                 @Override
                 public void onError(int code, String msg) {
                     mPtrFrame.refreshComplete();
-                    if (code != 9009) {
+                    if (code != 9009 && getActivity() != null) {
                         T.showLong(getActivity(), "数据请求失败，检查下网络吧");
                     }
                 }
@@ -339,11 +350,13 @@ public class FragMyStoreGoods extends Fragment implements MyListener.OnSelectGoo
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        T.showLong(getActivity(), "订单提交成功,可在订单记录查询");
+                        if (getActivity() != null)
+                            T.showLong(getActivity(), "订单提交成功,可在订单记录查询");
 
-                        StoreBuyRecordDBTool dbTool = new StoreBuyRecordDBTool(getActivity());
+                        StoreBuyRecordDBTool dbTool = new StoreBuyRecordDBTool(MyApplication.getInstance());
                         dbTool.saveStoreBuyRecord(orderModel);
-                        clearShopCarList();
+                        if (getActivity() != null)
+                            clearShopCarList();
                     }
                 });
             }
@@ -353,7 +366,8 @@ public class FragMyStoreGoods extends Fragment implements MyListener.OnSelectGoo
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        T.showLong(getActivity(), "订单提交失败，检查下网络吧");
+                        if (getActivity() != null)
+                            T.showLong(getActivity(), "订单提交失败，检查下网络吧");
                     }
                 });
             }
@@ -523,7 +537,8 @@ public class FragMyStoreGoods extends Fragment implements MyListener.OnSelectGoo
         shop_count_tv.setVisibility(View.INVISIBLE);
         store_shop_car_btn.setEnabled(false);
         store_shop_car_btn.setBackgroundResource(R.drawable.order_list_gray_icon);
-        hideShopCarAnima();
+        if (isShopCarShow)
+            hideShopCarAnima();
         store_order_sum_tv.setText("空空如也~");
         store_order_sum_tv.setTextColor(getResources().getColor(R.color.dark_gray));
 
@@ -574,7 +589,8 @@ public class FragMyStoreGoods extends Fragment implements MyListener.OnSelectGoo
         shop_count_tv.setText(String.valueOf(selectAllCount));
 
         if (selectAllCount == 0) {
-            hideShopCarAnima();
+            if (isShopCarShow)
+                hideShopCarAnima();
             sum = 0;
             shop_count_tv.setVisibility(View.INVISIBLE);
             store_shop_car_btn.setEnabled(false);
@@ -621,14 +637,18 @@ public class FragMyStoreGoods extends Fragment implements MyListener.OnSelectGoo
             storeModel.update(getActivity(), new UpdateListener() {
                 @Override
                 public void onSuccess() {
-                    goodsArray.remove(selectIndex);
+                    goodsArray.remove(goodsModel);
                     goodsInMyStoreAdapter.notifyDataSetChanged();
-                    ((MainStoreActivity)getActivity()).refreshEmptyView(list_empty_view,goodsArray.size());
+                    if (getActivity() != null) {
+                        ((MainStoreActivity)getActivity()).refreshEmptyView(list_empty_view,goodsArray.size());
+                    }
                 }
 
                 @Override
                 public void onFailure(int i, String s) {
-                    T.showLong(getActivity(), "删除失败，检查下网络吧");
+                    if (getActivity() != null) {
+                        T.showLong(getActivity(), "删除失败，检查下网络吧");
+                    }
                 }
             });
         }
