@@ -93,7 +93,7 @@ public class SuportCityActivity extends BaseActivity {
         cityLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                CityModel city = (CityModel) citys.get(position);
+                CityModel city = citys.get(position);
                 Intent intent = new Intent(SuportCityActivity.this, SuportSchoolActivity.class);
                 intent.putExtra("city", city);
                 startActivity(intent);

@@ -17,7 +17,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.fenretor.shoolstore.utils.T;
 
-import java.io.Serializable;
 import java.util.List;
 
 /** 进货记录 */
@@ -93,7 +92,7 @@ public class StoreBuyRecordActivity extends BaseActivity {
 				Intent intent = new Intent(StoreBuyRecordActivity.this,
 						StoreBuyDetailActivity.class);
 				intent.putExtra("StoreBuyOrder",
-						(Serializable) orderModels.get(position));
+						orderModels.get(position));
 				startActivity(intent);
 			}
 		});

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,7 +41,7 @@ public class StoreHeaderPagerAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewPager) container).removeView((View) object);
+		container.removeView((View) object);
 	}
 
 	@Override
@@ -59,7 +58,7 @@ public class StoreHeaderPagerAdapter extends PagerAdapter {
 		View imageLayout = inflater.inflate(R.layout.pager_store_img_item, view, false);
 		ImageView headerIV = (ImageView) imageLayout.findViewById(R.id.pager_img_item);
 		headerIV.setImageResource(headerImgs.get(position));
-		((ViewPager) view).addView(imageLayout, 0);
+		view.addView(imageLayout, 0);
 
 		headerIV.setOnClickListener(new View.OnClickListener() {
 
