@@ -88,6 +88,6 @@ public class MyReceiver extends BroadcastReceiver {
 		Notification notification = mNotificationBuilder.build();
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		notification.defaults |= Notification.DEFAULT_VIBRATE;
-		manager.notify(0, notification);
+		manager.notify(MyApplication.NOTIFY_ID, notification);
 	}
 }

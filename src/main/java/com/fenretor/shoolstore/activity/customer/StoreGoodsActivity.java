@@ -371,7 +371,7 @@ public class StoreGoodsActivity extends BaseActivity implements OnSelectGoodsLis
 		orderModel.setOrderId(UUID.randomUUID().toString());
 		float priceSum = Utility.getPrecisionFloat(((float)sum)/10,1);
 		orderModel.setOrderPrice(priceSum+"");
-		orderModel.setOrderState(0);//新的订单
+		orderModel.setOrderState(ConstantUtil.ORDER_NEW);//新的订单
 		orderModel.setOrderTime(System.currentTimeMillis());
 		orderModel.setBuyUserPhone(spUtil.getPhoneNum());
 		orderModel.setBuyUserAddress(spUtil.getBuildArea()+" "+spUtil.getBuildNum()+"栋 "+spUtil.getDoorNum());

@@ -2,6 +2,7 @@ package com.fenretor.shoolstore.activity.store;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -102,7 +103,7 @@ public class UserStoreActivity extends BaseActivity implements MyListener.OnRefr
 			if (user == null) {
 				T.showLong(UserStoreActivity.this, "亲，要先登录或注册哦");
 			} else {
-				showInputDialog("修改昵称", null, "请输入昵称",1, new DialogUtil.OnConfirmWithTextCallBack() {
+				showInputDialog("修改昵称", null, "请输入昵称",InputType.TYPE_CLASS_TEXT, new DialogUtil.OnConfirmWithTextCallBack() {
 					@Override
 					public void onConfirmWithTextClick(final String text) {
 						updateNickName(text);
@@ -175,7 +176,7 @@ public class UserStoreActivity extends BaseActivity implements MyListener.OnRefr
 			if (user == null) {
 				T.showLong(UserStoreActivity.this, "亲，要先登录或注册哦");
 			} else {
-				showInputDialog("最低购买金额", "5 <= X <= 30", "输入最低购买金额",2, new DialogUtil.OnConfirmWithTextCallBack() {
+				showInputDialog("最低购买金额", "5 <= X <= 30", "输入最低购买金额",InputType.TYPE_CLASS_NUMBER, new DialogUtil.OnConfirmWithTextCallBack() {
 					@Override
 					public void onConfirmWithTextClick(final String text) {
 						if (TextUtils.isEmpty(text)) {
