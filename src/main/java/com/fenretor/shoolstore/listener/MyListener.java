@@ -17,7 +17,7 @@ public class MyListener {
         void onSelectBuildNum(String buildNum);
     }
     public interface OnRefreshMainViewListener{
-        void onRefreshArroundStore(String lantitude,String longitude);
+        void onRefreshArroundStore(String schoolName,String areaId);
         void onRefreshOrderRecord();
         void onFinish();
     }

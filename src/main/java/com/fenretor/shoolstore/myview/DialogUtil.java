@@ -185,9 +185,9 @@ public class DialogUtil {
         first_checked_rb.setChecked(true);
         dialog_check_group_view.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup arg0,
-                                         int arg1) {
-                switch (arg1) {
+            public void onCheckedChanged(RadioGroup group,
+                                         int checkedId) {
+                switch (checkedId) {
                     case R.id.first_checked_rb://老顾客
                         speedBar.setIsIndicator(false);
                         qualityBar.setIsIndicator(false);

@@ -173,9 +173,9 @@ public class StoreGoodsActivity extends BaseActivity implements OnSelectGoodsLis
 	private void getWebData(){
 		BmobQuery<GoodsModel> query = new BmobQuery<GoodsModel>();
 		if(storeModel!=null){
-			StoreModel gModel=new StoreModel();
-			gModel.setObjectId(storeModel.getObjectId());
-			query.addWhereRelatedTo("storeGoods", new BmobPointer(gModel));
+			StoreModel store=new StoreModel();
+			store.setObjectId(storeModel.getObjectId());
+			query.addWhereRelatedTo("storeGoods", new BmobPointer(store));
 		}else{
 			query.addWhereEqualTo("schoolId", spUtil.getSchoolId());			
 		}
@@ -185,8 +185,8 @@ public class StoreGoodsActivity extends BaseActivity implements OnSelectGoodsLis
 		query.setLimit(1000);
 		query.findObjects(this, new FindListener<GoodsModel>() {
 			@Override
-			public void onSuccess(List<GoodsModel> arg0) {
-				goodsArray = arg0;
+			public void onSuccess(List<GoodsModel> objects) {
+				goodsArray = objects;
 				//购物车里的商品换成新取到的对象，保留已选数量
 				for (GoodsModel goodsModel : goodsArray) {
 					for (int i = 0; i < orderGoodsArray.size(); i++) {
@@ -208,9 +208,9 @@ public class StoreGoodsActivity extends BaseActivity implements OnSelectGoodsLis
 			}
 			
 			@Override
-			public void onError(int arg0, String arg1) {
+			public void onError(int code, String msg) {
 				mPtrFrame.refreshComplete();
-				if(arg0!=9009){
+				if(code!=9009){
 					T.showLong(StoreGoodsActivity.this, "数据请求失败，检查下网络吧");
 				}
 			}
@@ -224,11 +224,11 @@ public class StoreGoodsActivity extends BaseActivity implements OnSelectGoodsLis
 		categoryLV.setAdapter(categoryAdapter);
 		categoryLV.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				categoryAdapter.refreshList(categorys,arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				categoryAdapter.refreshList(categorys,position);
 				for(int i=0;i<goodsArray.size();i++){
-					if(goodsArray.get(i).getCategoryName().equals(categorys.get(arg2))){
+					if(goodsArray.get(i).getCategoryName().equals(categorys.get(position))){
 						goodsLV.smoothScrollToPosition(i);
 						break;
 					}

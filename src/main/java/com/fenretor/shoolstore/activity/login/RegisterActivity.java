@@ -173,9 +173,9 @@ public class RegisterActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onFailure(int i, String s) {
+                        public void onFailure(int code, String msg) {
                             T.showLong( RegisterActivity.this,"注册失败!");
-                            T.showLong(RegisterActivity.this,s);
+                            T.showLong(RegisterActivity.this,msg);
                             dismissLoaderDialog();
                         }
                     });

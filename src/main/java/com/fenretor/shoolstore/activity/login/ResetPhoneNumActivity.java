@@ -107,8 +107,8 @@ public class ResetPhoneNumActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onFailure(int i, String s) {
-                                T.showLong(ResetPhoneNumActivity.this, s);
+                            public void onFailure(int code, String msg) {
+                                T.showLong(ResetPhoneNumActivity.this, msg);
                             }
                         });
                     }

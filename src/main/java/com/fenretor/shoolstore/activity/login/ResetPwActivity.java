@@ -57,8 +57,8 @@ public class ResetPwActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(int i, String s) {
-                        Log.v("ResetPw", "=======>" + i + "/" + s);
+                    public void onFailure(int code, String msg) {
+                        Log.v("ResetPw", "=======>" + code + "/" + msg);
                         T.showLong(ResetPwActivity.this, "密码修改失败");
                     }
                 });

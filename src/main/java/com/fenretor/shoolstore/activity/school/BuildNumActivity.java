@@ -22,7 +22,7 @@ import com.fenretor.shoolstore.utils.T;
 public class BuildNumActivity extends BaseActivity {
 
     private BuildNumAdapter adapter;
-    private ListView areaLV;
+    private ListView buildNumLV;
     private String[] buildNums;
 
     @Override
@@ -76,10 +76,10 @@ public class BuildNumActivity extends BaseActivity {
      * 视图控件初始化
      */
     private void initView() {
-        areaLV = (ListView) findViewById(R.id.school_build_list);
+        buildNumLV = (ListView) findViewById(R.id.school_build_list);
         adapter = new BuildNumAdapter(this, buildNums);
-        areaLV.setAdapter(adapter);
-        areaLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        buildNumLV.setAdapter(adapter);
+        buildNumLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (MyListener.onSelectInfosListener != null) {

@@ -196,8 +196,8 @@ public class UserStoreActivity extends BaseActivity implements MyListener.OnRefr
 									mystore_minsum_tv.setText("￥"+text);
 								}
 								@Override
-								public void onFailure(int arg0, String arg1) {
-									T.showLong(UserStoreActivity.this, arg1);
+								public void onFailure(int code, String msg) {
+									T.showLong(UserStoreActivity.this, msg);
 								}
 							});
 						}

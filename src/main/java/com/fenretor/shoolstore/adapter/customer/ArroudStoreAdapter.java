@@ -23,7 +23,7 @@ public class ArroudStoreAdapter extends BaseAdapter implements StickyListHeaders
 	private List<StoreModel> arroundStores;
 	private LayoutInflater inflater;
 	private Context ctx;
-	private String ownerUserId;
+	private String currentUserId;
 	
 	public ArroudStoreAdapter(Context ctx,List<StoreModel> list) {
         this.inflater = LayoutInflater.from(ctx);
@@ -32,7 +32,7 @@ public class ArroudStoreAdapter extends BaseAdapter implements StickyListHeaders
 		
 		BmobUser currentUser = BmobUser.getCurrentUser(ctx);
 		if(currentUser != null){
-		   ownerUserId = currentUser.getObjectId();
+		   currentUserId = currentUser.getObjectId();
 		}
 	}
 	
@@ -42,7 +42,7 @@ public class ArroudStoreAdapter extends BaseAdapter implements StickyListHeaders
 		
 		BmobUser currentUser = BmobUser.getCurrentUser(ctx);
 		if(currentUser != null){
-		   ownerUserId = currentUser.getObjectId();
+		   currentUserId = currentUser.getObjectId();
 		}
 	}
 	
@@ -112,7 +112,7 @@ public class ArroudStoreAdapter extends BaseAdapter implements StickyListHeaders
 		viewInfos.store_address_tv.setText(storeModel.getBuildArea()+" "+storeModel.getStoreBuildNum()+"栋");
 		viewInfos.store_minbuy_tv.setText(storeModel.getMinBuySum()+"元起送");
 		
-		if(ownerUserId!=null&&ownerUserId.equals(storeModel.getOwnerUserId())){
+		if(currentUserId!=null&&currentUserId.equals(storeModel.getOwnerUserId())){
 			viewInfos.store_state_falg_tv.setVisibility(View.VISIBLE);
 			viewInfos.store_state_falg_tv.setBackgroundResource(R.drawable.store_flag_mine_bg);
 			viewInfos.store_state_falg_tv.setText("我的小铺");

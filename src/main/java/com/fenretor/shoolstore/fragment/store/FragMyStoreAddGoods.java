@@ -189,10 +189,10 @@ public class FragMyStoreAddGoods extends Fragment {
 						}
 						
 						@Override
-						public void onFailure(int arg0, String arg1) {
+						public void onFailure(int code, String msg) {
 							if (getActivity() != null) {
 								T.showLong(getActivity(), "添加失败");
-								T.showLong(getActivity(), arg1);
+								T.showLong(getActivity(), msg);
 							}
 						}
 					});

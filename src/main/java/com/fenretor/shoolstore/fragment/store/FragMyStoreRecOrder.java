@@ -88,9 +88,9 @@ public class FragMyStoreRecOrder extends Fragment implements MyListener.OnMsgRec
 		myOrderModelLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				selectIndex = arg2;
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				selectIndex = position;
 				int orderState = orderModels.get(selectIndex).getOrderState();
 				if (orderState == ConstantUtil.ORDER_NEW) {
 					Intent intent = new Intent(getActivity(), StoreCusOrderDetailActivity.class);
