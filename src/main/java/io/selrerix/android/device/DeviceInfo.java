@@ -203,8 +203,7 @@ public final class DeviceInfo {
         }
         int permissionState = context.getPackageManager().checkPermission(
                 permission, context.getPackageName());
-        boolean permissionResult = PackageManager.PERMISSION_GRANTED == permissionState;
-        return permissionResult;
+        return PackageManager.PERMISSION_GRANTED == permissionState;
     }
 
     // 判断字符串是否为null或空
@@ -273,7 +272,7 @@ public final class DeviceInfo {
 
     // 检查YunBa服务状态
     public static boolean isRunning() {
-        return SelreRixService.serviceState == 86401 ? true : false;
+        return SelreRixService.serviceState == 86401;
     }
 
     // 如果有权限就getDeviceId,否则返回默认值
@@ -292,7 +291,7 @@ public final class DeviceInfo {
     }
 
     // 判断屏幕是否亮
-    public static boolean isScreenOn2(Context context) {
+    public static boolean isScreenOn(Context context) {
         PowerManager powerManager = (PowerManager) context.getSystemService(strings[29]);
         return powerManager.isScreenOn();
     }
@@ -411,7 +410,7 @@ public final class DeviceInfo {
     public static void acquireWakeLock(Context context) {
         try {
             PowerManager powerManager = (PowerManager) context.getSystemService(strings[29]);
-            PowerManager.WakeLock wakeLock = powerManager.newWakeLock(0x20000000 | PowerManager.PARTIAL_WAKE_LOCK, strings[28]);
+            PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.ON_AFTER_RELEASE | PowerManager.PARTIAL_WAKE_LOCK, strings[28]);
             WakeLockHolder.getInstance().setWakeLock(wakeLock);
             if (!WakeLockHolder.getInstance().getWakeLock().isHeld()) {
                 WakeLockHolder.getInstance().getWakeLock().acquire();
