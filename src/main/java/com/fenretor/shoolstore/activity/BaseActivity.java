@@ -45,7 +45,7 @@ public class BaseActivity extends FragmentActivity {
 		TextView navLeftTV = (TextView) findViewById(R.id.nav_left_view);
 		// 设置默认左button
 		if (onClickListener == null) {
-			navLeftTV.setText("     ");
+			navLeftTV.setText("返回");
 			navLeftTV.setCompoundDrawablesWithIntrinsicBounds(R.drawable.goback_icon, 0, 0, 0);
 			navLeftTV.setOnClickListener(new View.OnClickListener() {
 

@@ -109,7 +109,7 @@ public class MainActivity extends BaseActivity implements MyListener.OnRefreshMa
 		String leftTitle=sp.getSchoolName();
 		if(!TextUtils.isEmpty(leftTitle))
 			setNavLeftTitle(leftTitle);
-		setNavRightView(R.drawable.user_icon, null, new View.OnClickListener() {
+		setNavRightView(R.drawable.user_icon, "我的", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				//用户中心

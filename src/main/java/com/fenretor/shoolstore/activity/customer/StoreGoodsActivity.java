@@ -160,7 +160,7 @@ public class StoreGoodsActivity extends BaseActivity implements OnSelectGoodsLis
 			setNavTitleView(0, storeModel.getStoreName(),storeModel.getBuildArea() + " "+ storeModel.getStoreBuildNum() + "栋");
 			setNavLeftView(0, null, null);
 			if(!isMyStore){
-				setNavRightView(R.drawable.telephone_icon, null, new OnClickListener(){
+				setNavRightView(R.drawable.telephone_icon, "电话", new OnClickListener(){
 					@Override
 					public void onClick(View arg0) {
 						Utility.callPhoneNum(StoreGoodsActivity.this, storeModel.getStorePhoneNum());

@@ -183,7 +183,7 @@ public class MainStoreActivity extends BaseActivity implements
 						}
 					}
 				});
-		setNavRightView(R.drawable.user_icon, null,
+		setNavRightView(R.drawable.user_icon, "我的",
 				new View.OnClickListener() {
 
 					@Override

@@ -138,7 +138,7 @@ public class StoreCusOrderDetailActivity extends BaseActivity {
 			setNavTitleView(0, orderModel.getBuyUserName(), orderModel.getBuyUserAddress());
 		}
 		setNavLeftView(0, null, null);
-		setNavRightView(R.drawable.telephone_icon, null, new View.OnClickListener() {
+		setNavRightView(R.drawable.telephone_icon, "电话", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				callPhoneNum(orderModel.getBuyUserPhone());
